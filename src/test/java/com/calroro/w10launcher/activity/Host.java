@@ -4,7 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.Adapter;
+import android.widget.GridView;
+
+import com.calroro.w10launcher.R;
+import com.calroro.w10launcher.interfaces.Item;
+import com.calroro.w10launcher.model.AppDetail;
+import com.calroro.w10launcher.model.Attributes;
+import com.calroro.w10launcher.model.SectionItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -12,7 +25,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** What Android does around the launcher, done for Robolectric: runs its services and its tasks. */
@@ -41,13 +56,68 @@ public class Host {
         }
     }
 
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Installs a launchable app, as the device's package manager would list it. */
+    public static void installApp(String pkg, String label) {
+        PackageManager manager = RuntimeEnvironment.getApplication().getPackageManager();
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(manager).installPackage(info);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        ComponentName component = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(manager).addActivityIfNotPresent(component).nonLocalizedLabel = label;
+        shadowOf(manager).addIntentFilterForActivity(component, filter);
+    }
+
+    /** The desktop cells in grid order. */
+    public static List<Attributes> cells(MainActivity activity) {
+        List<Attributes> cells = new ArrayList<>();
+        Adapter adapter = ((GridView) activity.findViewById(R.id.gridView1)).getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            cells.add((Attributes) adapter.getItem(i));
+        }
+        return cells;
+    }
+
+    public static int cell(MainActivity activity, String name) {
+        List<Attributes> cells = cells(activity);
+        for (int i = 0; i < cells.size(); i++) {
+            if (cells.get(i).name.equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The start menu's list: app labels, and letter headers as "[A]". */
+    public static List<String> startList(MainActivity activity) {
+        List<String> entries = new ArrayList<>();
+        for (Item item : activity.appList) {
+            entries.add(item.isSection() ? "[" + ((SectionItem) item).letter + "]" : ((AppDetail) item).label);
+        }
+        return entries;
+    }
+
+    /** Clicks a row of the popup that is showing. */
+    public static void clickPopup(int rowId) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(rowId).performClick();
+        idle();
+    }
+
     /** Lets the key generation task finish and the launcher's delayed start work run. */
     public static MainActivity start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         long end = System.currentTimeMillis() + 60000;
         while (activity.keysProgressDialog != null && activity.keysProgressDialog.isShowing() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         return activity;

@@ -10,14 +10,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calroro.w10launcher.R;
-import com.calroro.w10launcher.interfaces.Item;
-import com.calroro.w10launcher.model.AppDetail;
 import com.calroro.w10launcher.model.Attributes;
-import com.calroro.w10launcher.model.SectionItem;
 import com.calroro.w10launcher.util.ServicesStartStopUtil;
 
 import org.junit.Test;
@@ -58,13 +54,7 @@ public class LauncherStart {
                 row.setLength(0);
             }
         }
-        StringBuilder apps = new StringBuilder();
-        ListView list = (ListView) activity.findViewById(R.id.apps_list_window);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Item item = (Item) list.getAdapter().getItem(i);
-            apps.append(item.isSection() ? " [" + ((SectionItem) item).letter + "]" : " " + ((AppDetail) item).label);
-        }
-        System.out.println("Start menu apps:" + apps);
+        System.out.println("Start menu apps: " + Host.startList(activity));
         System.out.println("User name: " + ((TextView) activity.findViewById(R.id.tv_userName)).getText());
         System.out.println("Date: " + ((TextView) activity.findViewById(R.id.date)).getText());
         ImageView battery = (ImageView) activity.findViewById(R.id.BatteryInfo);
