@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -21,6 +22,7 @@ import com.calroro.w10launcher.model.SectionItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -33,6 +35,8 @@ import java.util.Map;
 /** What Android does around the launcher, done for Robolectric: runs its services and its tasks. */
 public class Host {
 
+    /** The controller of the launcher that start() made last. */
+    public static ActivityController<MainActivity> controller;
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     /** Starts the services the app asked for and stops those it asked to stop, as Android would. */
@@ -68,12 +72,22 @@ public class Host {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
+        ActivityInfo activity = new ActivityInfo();
+        activity.packageName = pkg;
+        activity.name = pkg + ".Main";
+        activity.nonLocalizedLabel = label;
+        activity.applicationInfo = info.applicationInfo;
         shadowOf(manager).installPackage(info);
+        shadowOf(manager).addOrUpdateActivity(activity);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        ComponentName component = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(manager).addActivityIfNotPresent(component).nonLocalizedLabel = label;
-        shadowOf(manager).addIntentFilterForActivity(component, filter);
+        shadowOf(manager).addIntentFilterForActivity(new ComponentName(pkg, activity.name), filter);
+    }
+
+    public static void removeApp(String pkg) {
+        PackageManager manager = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(manager).removePackage(pkg);
+        shadowOf(manager).removeActivity(new ComponentName(pkg, pkg + ".Main"));
     }
 
     /** The desktop cells in grid order. */
@@ -113,7 +127,8 @@ public class Host {
 
     /** Lets the key generation task finish and the launcher's delayed start work run. */
     public static MainActivity start() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         long end = System.currentTimeMillis() + 60000;
         while (activity.keysProgressDialog != null && activity.keysProgressDialog.isShowing() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
