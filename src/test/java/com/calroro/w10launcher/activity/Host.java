@@ -10,6 +10,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.GridView;
@@ -79,6 +81,7 @@ public class Host {
         activity.applicationInfo = info.applicationInfo;
         shadowOf(manager).installPackage(info);
         shadowOf(manager).addOrUpdateActivity(activity);
+        shadowOf(manager).setApplicationIcon(pkg, new ColorDrawable(Color.rgb(label.length() * 20, 120, 200)));
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(manager).addIntentFilterForActivity(new ComponentName(pkg, activity.name), filter);
