@@ -1,9 +1,6 @@
 package com.calroro.w10launcher.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,63 +10,54 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.GridView;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.calroro.w10launcher.DB.AppPackageDAO;
 import com.calroro.w10launcher.R;
+import com.calroro.w10launcher.model.Attributes;
 import com.calroro.w10launcher.util.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 @RunWith(LauncherTestRunner.class)
 public class DesktopTest {
 
-    private static void tap(MainActivity activity, String name) {
-        GridView grid = (GridView) activity.findViewById(R.id.gridView1);
-        grid.performItemClick(grid, Host.cell(activity, name), 0);
-        Host.idle();
-    }
-
-    private static View longClick(MainActivity activity, int position) {
-        GridView grid = (GridView) activity.findViewById(R.id.gridView1);
-        grid.getOnItemLongClickListener().onItemLongClick(grid, grid, position, 0);
-        return shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     @Test
-    public void tapOnShortcutStartsInstalledApp() throws Exception {
+    public void tapOnShortcutStartsInstalledApp() {
         Host.installApp("com.whatsapp", "WhatsApp");
         MainActivity activity = Host.start();
-        tap(activity, "WhatsApp");
+        Host.tapCell(activity, "WhatsApp");
         assertEquals("com.whatsapp", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
     }
 
     @Test
-    public void tapOnShortcutOfMissingAppOffersTheStore() throws Exception {
+    public void tapOnShortcutOfMissingAppOffersTheStore() {
         MainActivity activity = Host.start();
-        tap(activity, "YouTube");
+        Host.tapCell(activity, "YouTube");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         assertEquals("market://details?id=com.google.android.youtube", shadowOf(activity).getNextStartedActivity().getDataString());
 
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        tap(activity, "YouTube");
+        Host.tapCell(activity, "YouTube");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("Internet is not available", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void tapOnFolderOpensTheExplorer() throws Exception {
+    public void tapOnFolderOpensTheExplorer() {
         MainActivity activity = Host.start();
-        tap(activity, "This PC");
+        Host.tapCell(activity, "This PC");
         assertEquals(View.VISIBLE, activity.fragment_layout.getVisibility());
         assertEquals(View.GONE, activity.grid_layout.getVisibility());
         assertEquals(View.VISIBLE, activity.folder_opened.getVisibility());
@@ -77,20 +65,25 @@ public class DesktopTest {
     }
 
     @Test
-    public void longClickMenusOfferWhatEachItemAllows() throws Exception {
+    public void longClickMenusOfferWhatEachItemAllows() {
         new AppPackageDAO().save("Music", false, "/sdcard/Music");
         MainActivity activity = Host.start();
         int[] rows = {R.id.rl_open, R.id.rl_emptyRecycleBin, R.id.rl_deleteShortcut, R.id.rl_uninstall, R.id.rl_properties};
         String[][] expected = {
                 {"User", "10000"}, {"This PC", "10000"}, {"Recycle Bin", "11000"}, {"Google", "10111"}, {"Music", "10100"}};
         for (String[] item : expected) {
-            View popup = longClick(activity, Host.cell(activity, item[0]));
+            View popup = Host.longClickCell(activity, item[0]);
             for (int i = 0; i < rows.length; i++) {
                 assertEquals(item[0] + " row " + i, item[1].charAt(i) == '1', popup.findViewById(rows[i]).getVisibility() == View.VISIBLE);
             }
         }
-        View blank = longClick(activity, Host.cell(activity, ""));
+        View blank = Host.longClickCell(activity, "");
         assertTrue(blank.findViewById(R.id.rl_wallpapers) != null);
+    }
+
+    private static int binIcon(MainActivity activity) {
+        View cell = activity.adapter.getView(Host.cell(activity, "Recycle Bin"), null, activity.gv);
+        return shadowOf(((ImageView) cell.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -100,30 +93,28 @@ public class DesktopTest {
         new File(bin, "old/deeper").mkdirs();
         assertTrue(new File(bin, "old/deeper/note.txt").createNewFile());
         MainActivity activity = Host.start();
-        int position = Host.cell(activity, "Recycle Bin");
-        GridView grid = (GridView) activity.findViewById(R.id.gridView1);
-        assertEquals(R.drawable.recycle_bin_full, shadowOf(((ImageView) activity.adapter.getView(position, null, grid).findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.recycle_bin_full, binIcon(activity));
 
-        longClick(activity, position);
+        Host.longClickCell(activity, "Recycle Bin");
         Host.clickPopup(R.id.rl_emptyRecycleBin);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.idle();
         assertTrue(bin.isDirectory());
         assertEquals(0, bin.list().length);
-        assertEquals(R.drawable.recycle_bin, shadowOf(((ImageView) activity.adapter.getView(position, null, grid).findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.recycle_bin, binIcon(activity));
 
-        longClick(activity, position);
+        Host.longClickCell(activity, "Recycle Bin");
         Host.clickPopup(R.id.rl_emptyRecycleBin);
         assertEquals("Recycle bin is already empty", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void deletedShortcutsStayAwayAfterRestart() throws Exception {
+    public void deletedShortcutsStayAwayAfterRestart() {
         new AppPackageDAO().save("Maps", true, "com.example.maps");
         MainActivity activity = Host.start();
-        longClick(activity, Host.cell(activity, "Google"));
+        Host.longClickCell(activity, "Google");
         Host.clickPopup(R.id.rl_deleteShortcut);
-        longClick(activity, Host.cell(activity, "Maps"));
+        Host.longClickCell(activity, "Maps");
         Host.clickPopup(R.id.rl_deleteShortcut);
         assertEquals(-1, Host.cell(activity, "Google"));
         assertEquals(-1, Host.cell(activity, "Maps"));
@@ -135,10 +126,16 @@ public class DesktopTest {
     }
 
     @Test
-    public void uninstallRemovesTheAppFromStartListAndDesktop() throws Exception {
+    public void appShortcutMenuOpensPropertiesAndUninstalls() {
         Host.installApp("com.whatsapp", "WhatsApp");
         MainActivity activity = Host.start();
-        longClick(activity, Host.cell(activity, "WhatsApp"));
+        Host.longClickCell(activity, "WhatsApp");
+        Host.clickPopup(R.id.rl_properties);
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:com.whatsapp", details.getDataString());
+
+        Host.longClickCell(activity, "WhatsApp");
         Host.clickPopup(R.id.rl_uninstall);
         ShadowActivity.IntentForResult uninstall = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.intent.getAction());
@@ -150,12 +147,34 @@ public class DesktopTest {
     }
 
     @Test
-    public void propertiesOpensTheAppsDetails() throws Exception {
+    public void firstStartShowsDesktopAsksForNameAndMakesKeys() {
         MainActivity activity = Host.start();
-        longClick(activity, Host.cell(activity, "Google"));
-        Host.clickPopup(R.id.rl_properties);
-        Intent details = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
-        assertEquals("package:com.google.android.googlequicksearchbox", details.getDataString());
+
+        List<Attributes> cells = Host.cells(activity);
+        String[] firstColumn = {"User", "This PC", "Recycle Bin", "WhatsApp", "YouTube", "Google"};
+        for (int row = 0; row < firstColumn.length; row++) {
+            assertEquals(firstColumn[row], cells.get(row * activity.col).name);
+        }
+        assertEquals(activity.col * 6, cells.size());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.et_userName) instanceof EditText);
+        assertTrue(new File(activity.getFilesDir(), MainActivity.PUBLICKEY_FILENAME).length() > 0);
+        assertTrue(new File(activity.getFilesDir(), MainActivity.PRIVATEKEY_FILENAME).length() > 0);
+        assertTrue(activity.isKeyPresent());
+    }
+
+    @Test
+    public void restartKeepsStoredDesktopItemsAfterTheDefaults() {
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        new AppPackageDAO().save("Music", false, "/sdcard/Music");
+        new AppPackageDAO().save("Maps", true, "com.example.maps");
+
+        MainActivity activity = Host.start();
+
+        List<Attributes> cells = Host.cells(activity);
+        assertEquals("Music", cells.get(1).name);
+        assertEquals(R.drawable.dir_icon, cells.get(1).drawableId);
+        assertEquals("Maps", cells.get(1 + activity.col).name);
+        assertEquals(0, cells.get(1 + activity.col).drawableId);
     }
 }

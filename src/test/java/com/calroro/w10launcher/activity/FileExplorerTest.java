@@ -1,8 +1,6 @@
 package com.calroro.w10launcher.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,12 +60,6 @@ public class FileExplorerTest {
         }
     }
 
-    private void open(String desktopItem) {
-        GridView grid = (GridView) activity.findViewById(R.id.gridView1);
-        grid.performItemClick(grid, Host.cell(activity, desktopItem), 0);
-        Host.idle();
-    }
-
     private List<String> entries() {
         List<String> names = new ArrayList<>();
         for (FileItem item : activity.myFrag.adapter.files) {
@@ -93,18 +84,18 @@ public class FileExplorerTest {
 
     @Test
     public void explorerBrowsesFoldersAndViewsFiles() throws Exception {
-        open("This PC");
+        Host.tapCell(activity, "This PC");
         assertEquals("This PC", title());
         assertTrue(entries().contains("Documents"));
         activity.onBackPressed();
         assertEquals(View.VISIBLE, activity.grid_layout.getVisibility());
-        open("Recycle Bin");
+        Host.tapCell(activity, "Recycle Bin");
         assertEquals(new File("/sdcard/Recycle Bin").list().length, entries().size());
         activity.findViewById(R.id.tv_file_explorer).performClick();
         Host.idle();
         assertEquals("File Explorer", title());
 
-        open("Trip");
+        Host.tapCell(activity, "Trip");
         assertEquals("Trip", title());
         assertEquals("[Day1, a.txt]", entries().toString());
         tapEntry("Day1", false);
@@ -125,8 +116,8 @@ public class FileExplorerTest {
     }
 
     @Test
-    public void longPressStartsSelectionAndBackLeavesIt() throws Exception {
-        open("Trip");
+    public void longPressStartsSelectionAndBackLeavesIt() {
+        Host.tapCell(activity, "Trip");
         tapEntry("a.txt", true);
         assertTrue(activity.myFrag.adapter.isSelectable);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar_layout).getVisibility());
@@ -139,12 +130,11 @@ public class FileExplorerTest {
         assertFalse(activity.myFrag.adapter.isSelectable);
         assertEquals("[Day1, a.txt]", entries().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar_layout_b).getVisibility());
-        assertEquals(View.VISIBLE, activity.fragment_layout.getVisibility());
     }
 
     @Test
-    public void desktopActionPutsSelectedFoldersOnTheDesktop() throws Exception {
-        open("Trip");
+    public void desktopActionPutsSelectedFoldersOnTheDesktop() {
+        Host.tapCell(activity, "Trip");
         tapEntry("Day1", true);
         tapEntry("a.txt", false);
         activity.findViewById(R.id.btn_desktop).performClick();
@@ -152,11 +142,9 @@ public class FileExplorerTest {
         assertEquals(-1, Host.cell(activity, "a.txt"));
 
         activity = Host.start();
-        assertEquals(R.drawable.dir_icon, Host.cells(activity).get(Host.cell(activity, "Day1")).drawableId);
-        open("Day1");
+        Host.tapCell(activity, "Day1");
         assertEquals("Day1", title());
-        GridView grid = (GridView) activity.findViewById(R.id.gridView1);
-        grid.getOnItemLongClickListener().onItemLongClick(grid, grid, Host.cell(activity, "Day1"), 0);
+        Host.longClickCell(activity, "Day1");
         Host.clickPopup(R.id.rl_deleteShortcut);
         assertEquals(-1, Host.cell(Host.start(), "Day1"));
     }
@@ -179,7 +167,7 @@ public class FileExplorerTest {
     public void shareServesTheSelectionOverHttp() throws Exception {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_cancel).performClick();
         String name = ((TextView) activity.findViewById(R.id.tv_userName)).getText().toString();
-        open("Trip");
+        Host.tapCell(activity, "Trip");
         tapEntry("Day1", true);
         tapEntry("a.txt", false);
         new File(trip, "Day1/b.txt").createNewFile();

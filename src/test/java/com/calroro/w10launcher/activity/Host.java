@@ -13,6 +13,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.GridView;
 
@@ -37,7 +39,6 @@ import java.util.Map;
 /** What Android does around the launcher, done for Robolectric: runs its services and its tasks. */
 public class Host {
 
-    /** The controller of the launcher that start() made last. */
     public static ActivityController<MainActivity> controller;
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
@@ -73,7 +74,6 @@ public class Host {
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
         ActivityInfo activity = new ActivityInfo();
         activity.packageName = pkg;
         activity.name = pkg + ".Main";
@@ -88,12 +88,10 @@ public class Host {
     }
 
     public static void removeApp(String pkg) {
-        PackageManager manager = RuntimeEnvironment.getApplication().getPackageManager();
-        shadowOf(manager).removePackage(pkg);
-        shadowOf(manager).removeActivity(new ComponentName(pkg, pkg + ".Main"));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(pkg);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removeActivity(new ComponentName(pkg, pkg + ".Main"));
     }
 
-    /** The desktop cells in grid order. */
     public static List<Attributes> cells(MainActivity activity) {
         List<Attributes> cells = new ArrayList<>();
         Adapter adapter = ((GridView) activity.findViewById(R.id.gridView1)).getAdapter();
@@ -122,22 +120,37 @@ public class Host {
         return entries;
     }
 
-    /** Clicks a row of the popup that is showing. */
+    public static void tapCell(MainActivity activity, String name) {
+        GridView grid = (GridView) activity.findViewById(R.id.gridView1);
+        grid.performItemClick(grid, cell(activity, name), 0);
+        idle();
+    }
+
+    public static View longClickCell(MainActivity activity, String name) {
+        GridView grid = (GridView) activity.findViewById(R.id.gridView1);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid, cell(activity, name), 0);
+        return shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
     public static void clickPopup(int rowId) {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(rowId).performClick();
         idle();
     }
 
-    /** Lets the key generation task finish and the launcher's delayed start work run. */
-    public static MainActivity start() throws Exception {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
+    /** Waits while the key generation task's progress dialog shows. */
+    public static void awaitKeys(MainActivity activity) {
         long end = System.currentTimeMillis() + 60000;
         while (activity.keysProgressDialog != null && activity.keysProgressDialog.isShowing() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
+            SystemClock.sleep(20);
             idle();
         }
+    }
+
+    /** Starts the launcher and lets its key task and delayed start work run. */
+    public static MainActivity start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        awaitKeys(controller.get());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        return activity;
+        return controller.get();
     }
 }

@@ -1,9 +1,6 @@
 package com.calroro.w10launcher.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,7 +25,7 @@ import java.util.Arrays;
 @RunWith(LauncherTestRunner.class)
 public class StartMenuTest {
 
-    private static MainActivity startWithApps() throws Exception {
+    private static MainActivity startWithApps() {
         Host.installApp("com.android.chrome", "Chrome");
         Host.installApp("com.google.chrome.beta", "Google Chrome");
         Host.installApp("com.example.calc", "Calculator");
@@ -40,8 +37,14 @@ public class StartMenuTest {
         return Host.startList(activity).indexOf(label);
     }
 
+    private static void longPress(MainActivity activity, String label, int popupRow) {
+        ListView list = (ListView) activity.findViewById(R.id.apps_list_window);
+        list.getOnItemLongClickListener().onItemLongClick(list, list, row(activity, label), 0);
+        Host.clickPopup(popupRow);
+    }
+
     @Test
-    public void startButtonShowsAndHidesTheMenu() throws Exception {
+    public void startButtonShowsAndHidesTheMenu() {
         MainActivity activity = Host.start();
         activity.findViewById(R.id.start).performClick();
         assertEquals(View.VISIBLE, activity.startMenu.getVisibility());
@@ -59,7 +62,7 @@ public class StartMenuTest {
     }
 
     @Test
-    public void appListHasLetterSectionsAndSearchFiltersByPrefix() throws Exception {
+    public void appListHasLetterSectionsAndSearchFiltersByPrefix() {
         MainActivity activity = startWithApps();
         assertEquals("[C]", Host.startList(activity).get(0));
         assertEquals(Arrays.asList("[G]", "Google Chrome", "[W]", "W10 Launcher"), Host.startList(activity).subList(3, 7));
@@ -78,7 +81,7 @@ public class StartMenuTest {
     }
 
     @Test
-    public void tapOnAppStartsItAndClosesTheMenu() throws Exception {
+    public void tapOnAppStartsItAndClosesTheMenu() {
         MainActivity activity = startWithApps();
         activity.findViewById(R.id.start).performClick();
         ListView list = (ListView) activity.findViewById(R.id.apps_list_window);
@@ -89,33 +92,27 @@ public class StartMenuTest {
     }
 
     @Test
-    public void longPressOffersShortcutUninstallAndProperties() throws Exception {
+    public void longPressOffersShortcutUninstallAndProperties() {
         MainActivity activity = startWithApps();
-        ListView list = (ListView) activity.findViewById(R.id.apps_list_window);
-        list.getOnItemLongClickListener().onItemLongClick(list, list, row(activity, "Chrome"), 0);
-        Host.clickPopup(R.id.rl_shortcut);
+        longPress(activity, "Chrome", R.id.rl_shortcut);
         assertEquals("Shortcut created.!", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.cell(activity, "Chrome") >= 0);
         assertEquals("com.android.chrome", new AppPackageDAO().getAll().get(0).pkg);
 
-        list.getOnItemLongClickListener().onItemLongClick(list, list, row(activity, "Chrome"), 0);
-        Host.clickPopup(R.id.rl_shortcut);
+        longPress(activity, "Chrome", R.id.rl_shortcut);
         assertEquals("Shortcut is already present.!", ShadowToast.getTextOfLatestToast());
 
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("total_shortcuts", 7).commit();
-        list.getOnItemLongClickListener().onItemLongClick(list, list, row(activity, "Calculator"), 0);
-        Host.clickPopup(R.id.rl_shortcut);
+        longPress(activity, "Calculator", R.id.rl_shortcut);
         assertEquals("Shortcut limit reached.!\nRemove existing shortcuts", ShadowToast.getTextOfLatestToast());
         assertEquals(-1, Host.cell(activity, "Calculator"));
 
-        list.getOnItemLongClickListener().onItemLongClick(list, list, row(activity, "Calculator"), 0);
-        Host.clickPopup(R.id.rl_uninstall);
+        longPress(activity, "Calculator", R.id.rl_uninstall);
         Intent uninstall = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.getAction());
         assertEquals(Uri.parse("package:com.example.calc"), uninstall.getData());
 
-        list.getOnItemLongClickListener().onItemLongClick(list, list, row(activity, "Calculator"), 0);
-        Host.clickPopup(R.id.rl_properties);
+        longPress(activity, "Calculator", R.id.rl_properties);
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals(Uri.parse("package:com.example.calc"), details.getData());

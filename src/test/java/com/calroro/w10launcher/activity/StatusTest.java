@@ -1,8 +1,6 @@
 package com.calroro.w10launcher.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,7 +32,7 @@ public class StatusTest {
     }
 
     @Test
-    public void userNameIsAskedOnceAndCanBeChanged() throws Exception {
+    public void userNameIsAskedOnceAndCanBeChanged() {
         MainActivity activity = Host.start();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         EditText name = (EditText) dialog.findViewById(R.id.et_userName);
@@ -54,7 +52,7 @@ public class StatusTest {
     }
 
     @Test
-    public void cancelOnFirstStartNamesTheDevice() throws Exception {
+    public void cancelOnFirstStartNamesTheDevice() {
         MainActivity activity = Host.start();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_cancel).performClick();
         String name = userName(activity);
@@ -64,7 +62,7 @@ public class StatusTest {
     }
 
     @Test
-    public void dateIsShownAndReadAgainAfterTheDateSettings() throws Exception {
+    public void dateIsShownAndReadAgainAfterTheDateSettings() {
         MainActivity activity = Host.start();
         TextView date = (TextView) activity.findViewById(R.id.date);
         String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
@@ -78,7 +76,7 @@ public class StatusTest {
     }
 
     @Test
-    public void batteryIconFollowsStatusAndLevel() throws Exception {
+    public void batteryIconFollowsStatusAndLevel() {
         MainActivity activity = Host.start();
         ImageView icon = (ImageView) activity.findViewById(R.id.BatteryInfo);
         int discharging = BatteryManager.BATTERY_STATUS_DISCHARGING;
@@ -99,7 +97,7 @@ public class StatusTest {
     }
 
     @Test
-    public void installedAndRemovedAppsReloadTheStartList() throws Exception {
+    public void installedAndRemovedAppsReloadTheStartList() {
         MainActivity activity = Host.start();
         Host.installApp("com.example.notes", "Notes");
         // Robolectric registers the manifest's receivers by action alone, so the package goes unnamed.
@@ -114,7 +112,7 @@ public class StatusTest {
     }
 
     @Test
-    public void everyEighthTurnShowsAnAdUnlessAdsAreRemoved() throws Exception {
+    public void everyEighthTurnShowsAnAdUnlessAdsAreRemoved() {
         MainActivity activity = Host.start();
         final int[] shown = {0};
         activity.mInterstitialAd = new InterstitialAd(activity) {

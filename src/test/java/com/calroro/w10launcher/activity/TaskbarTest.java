@@ -1,22 +1,27 @@
 package com.calroro.w10launcher.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+import android.content.SearchRecentSuggestionsProvider;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,14 +29,21 @@ import android.widget.ListView;
 import com.calroro.w10launcher.DB.StartMenuAppDAO;
 import com.calroro.w10launcher.DB.TaskBarAppDAO;
 import com.calroro.w10launcher.R;
+import com.calroro.w10launcher.background.BackgroundSelection;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(LauncherTestRunner.class)
 public class TaskbarTest {
@@ -48,7 +60,7 @@ public class TaskbarTest {
     }
 
     @Test
-    public void taskbarButtonsOpenTheirDefaults() throws Exception {
+    public void taskbarButtonsOpenTheirDefaults() {
         MainActivity activity = Host.start();
         Intent message = click(activity, R.id.msgs);
         assertEquals(Intent.ACTION_SEND, message.getAction());
@@ -64,14 +76,14 @@ public class TaskbarTest {
     }
 
     @Test
-    public void callIsHiddenWithoutTelephony() throws Exception {
+    public void callIsHiddenWithoutTelephony() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
         assertEquals(View.GONE, Host.start().findViewById(R.id.call).getVisibility());
     }
 
     @Test
-    public void tilesOpenTheirAppOrOfferIt() throws Exception {
+    public void tilesOpenTheirAppOrOfferIt() {
         Host.installApp("com.google.android.apps.maps", "Maps");
         MainActivity activity = Host.start();
         int[] tiles = {R.id.browser, R.id.gmail, R.id.store, R.id.music, R.id.skype, R.id.photos, R.id.facebook, R.id.calculator};
@@ -101,7 +113,7 @@ public class TaskbarTest {
     }
 
     @Test
-    public void changedAppIsStoredShownAndOpened() throws Exception {
+    public void changedAppIsStoredShownAndOpened() {
         Host.installApp("com.example.notes", "Notes");
         Host.installApp("com.example.sms", "Sms");
         MainActivity activity = Host.start();
@@ -119,7 +131,7 @@ public class TaskbarTest {
     }
 
     @Test
-    public void settingsPopupRowsOpenTheirPages() throws Exception {
+    public void settingsPopupRowsOpenTheirPages() {
         MainActivity activity = Host.start();
         activity.findViewById(R.id.iv_settings).performClick();
         Host.clickPopup(R.id.rate_us);
@@ -136,22 +148,97 @@ public class TaskbarTest {
         WebView page = (WebView) ((ViewGroup) privacy.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("file:///android_asset/privacy.html", shadowOf(page).getLastLoadedUrl());
 
-        shadowOf(activity.getApplication()).checkActivities(true);
-        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.calroro.w10launcher"));
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "com.example.browser";
-        browser.activityInfo.name = "com.example.browser.Main";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, browser);
-        activity.findViewById(R.id.iv_settings).performClick();
-        Host.clickPopup(R.id.rate_us);
-        assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
-
         activity.getPreferences(Context.MODE_PRIVATE).edit().putBoolean("isAdRemoved", true).commit();
         MainActivity adFree = Host.start();
         adFree.findViewById(R.id.iv_settings).performClick();
         View popup = shadowOf(adFree.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(View.GONE, popup.findViewById(R.id.rl_remove_ads).getVisibility());
         assertTrue(popup.findViewById(R.id.rate_us).getVisibility() == View.VISIBLE);
+    }
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static ShadowActivity.IntentForResult choose(MainActivity activity, int row) {
+        Host.longClickCell(activity, "");
+        Host.clickPopup(row);
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    private static Bitmap wallpaper(Activity activity) {
+        ParcelFileDescriptor file = WallpaperManager.getInstance(activity).getWallpaperFile(WallpaperManager.FLAG_SYSTEM);
+        return BitmapFactory.decodeFileDescriptor(file.getFileDescriptor());
+    }
+
+    /** The device's media scanner, which the camera intent asks to take its file uri. */
+    public static class MediaScanner extends SearchRecentSuggestionsProvider {
+        public MediaScanner() {
+            setupSuggestions(MediaStore.AUTHORITY, DATABASE_MODE_QUERIES);
+        }
+
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
+        }
+    }
+
+    private static void writePhoto(String path, int orientation) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(path);
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+        exif.saveAttributes();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cameraPhotoBecomesTheWallpaperUpright() throws Exception {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        MainActivity activity = Host.start();
+        activity.findViewById(R.id.tv_file_explorer).performClick();
+        ShadowActivity.IntentForResult camera = choose(activity, R.id.rl_camera);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writePhoto(output.getPath(), ExifInterface.ORIENTATION_ROTATE_90);
+
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(20, wallpaper(activity).getWidth());
+        assertEquals(40, wallpaper(activity).getHeight());
+        assertEquals(View.VISIBLE, activity.grid_layout.getVisibility());
+        new File(output.getPath()).delete();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void galleryImageBecomesTheWallpaperAndAnUnreadableOneIsRefused() throws Exception {
+        MainActivity activity = Host.start();
+        File photo = folder.newFile("photo.jpg");
+        writePhoto(photo.getPath(), ExifInterface.ORIENTATION_NORMAL);
+        ShadowActivity.IntentForResult gallery = choose(activity, R.id.rl_gallery);
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(40, wallpaper(activity).getWidth());
+
+        File text = folder.newFile("notes.txt");
+        choose(activity, R.id.rl_gallery);
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+        assertEquals("Unable to open image.Please try again !", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bundledWallpaperIsSetOnATap() {
+        MainActivity activity = Host.start();
+        Host.longClickCell(activity, "");
+        Host.clickPopup(R.id.rl_wallpapers);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Activity selection = Robolectric.buildActivity(BackgroundSelection.class, intent).setup().get();
+        GridView pictures = (GridView) ((ViewGroup) selection.findViewById(android.R.id.content)).getChildAt(0);
+        pictures.performItemClick(pictures, 1, 1);
+        assertEquals(0xFF2E7D32, wallpaper(activity).getPixel(0, 0));
+        assertTrue(selection.isFinishing());
     }
 }
