@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,15 +19,12 @@ import java.util.ArrayList;
  * The desktop cells: an icon over a name. Blank cells carry an empty name and the transparent
  * icon; the Recycle Bin shows whether it is empty.
  */
-public class CustomAdapter extends BaseAdapter {
+public class CustomAdapter extends ArrayAdapter<Attributes> {
 
-    private final Context context;
-    private final ArrayList<Attributes> items;
     public boolean Empty;
 
     public CustomAdapter(Context context, ArrayList<Attributes> items, boolean isEmpty) {
-        this.context = context;
-        this.items = items;
+        super(context, R.layout.desktop_item, items);
         this.Empty = isEmpty;
     }
 
@@ -42,26 +39,11 @@ public class CustomAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.desktop_item, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.desktop_item, parent, false);
         }
-        Attributes item = items.get(position);
+        Attributes item = getItem(position);
         ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
         ((TextView) convertView.findViewById(R.id.label)).setText(item.name);
         if (item.name.equals("Recycle Bin")) {
@@ -69,7 +51,7 @@ public class CustomAdapter extends BaseAdapter {
         } else if (item.drawableId != 0) {
             icon.setImageResource(item.drawableId);
         } else {
-            icon.setImageDrawable(appIcon(context, item.pkg));
+            icon.setImageDrawable(appIcon(getContext(), item.pkg));
         }
         return convertView;
     }

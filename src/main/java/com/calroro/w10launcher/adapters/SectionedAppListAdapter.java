@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,29 +16,10 @@ import com.calroro.w10launcher.model.SectionItem;
 import java.util.ArrayList;
 
 /** The start menu's app list: letter headers, which take no clicks, and app rows. */
-public class SectionedAppListAdapter extends BaseAdapter {
-
-    private final Context context;
-    private final ArrayList<Item> items;
+public class SectionedAppListAdapter extends ArrayAdapter<Item> {
 
     public SectionedAppListAdapter(Context context, ArrayList<Item> items) {
-        this.context = context;
-        this.items = items;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, R.layout.list_row, items);
     }
 
     @Override
@@ -48,7 +29,7 @@ public class SectionedAppListAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).isSection() ? 0 : 1;
+        return getItem(position).isSection() ? 0 : 1;
     }
 
     @Override
@@ -58,24 +39,24 @@ public class SectionedAppListAdapter extends BaseAdapter {
 
     @Override
     public boolean isEnabled(int position) {
-        return !items.get(position).isSection();
+        return !getItem(position).isSection();
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.list_row, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_row, parent, false);
         }
         ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
         TextView label = (TextView) convertView.findViewById(R.id.label);
-        Item item = items.get(position);
+        Item item = getItem(position);
         if (item.isSection()) {
             icon.setVisibility(View.GONE);
             label.setText(String.valueOf(((SectionItem) item).letter));
         } else {
             AppDetail app = (AppDetail) item;
             icon.setVisibility(View.VISIBLE);
-            icon.setImageDrawable(CustomAdapter.appIcon(context, app.pkg));
+            icon.setImageDrawable(CustomAdapter.appIcon(getContext(), app.pkg));
             label.setText(app.label);
         }
         return convertView;
