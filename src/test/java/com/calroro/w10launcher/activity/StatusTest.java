@@ -121,7 +121,6 @@ public class StatusTest {
                 shown[0]++;
             }
         };
-        activity.mInterstitialAd.setAdUnitId(activity.getString(R.string.admob_interstitial));
         activity.mInterstitialAd.loadAd(null);
         activity.findViewById(R.id.tv_file_explorer).performClick();
         Host.idle();
