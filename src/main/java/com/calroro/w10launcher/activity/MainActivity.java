@@ -1917,7 +1917,7 @@ public class MainActivity extends ActivityNet implements DialogInterface.OnClick
     public void checkAndShowAd() {
         // The counter is reset whether or not an ad is loaded, so a turn without a loaded ad is
         // skipped.
-        if ((isAdRemoved == false) && (count == 7)) {
+        if ((isAdRemoved == false) && (count >= 7)) {
             count = 0;
             displayInterstitial();
         }
@@ -2436,10 +2436,10 @@ public class MainActivity extends ActivityNet implements DialogInterface.OnClick
                 setFlags();
             }
         }, 600);
-        // The interstitial is due when the counter is exactly 7. count only grows while ads are
+        // The interstitial is due once the counter reaches 7. count only grows while ads are
         // on, so with ads removed it stays below 7. Opening folders and the file explorer also add
-        // to it.
-        if (count == 7) {
+        // to it, and can take it past 7.
+        if (count >= 7) {
             count = 0;
             displayInterstitial();
         } else {

@@ -122,15 +122,19 @@ public class StatusTest {
             }
         };
         activity.mInterstitialAd.loadAd(null);
-        activity.findViewById(R.id.tv_file_explorer).performClick();
-        Host.idle();
         for (int resume = 0; resume < 5; resume++) {
             Host.controller.pause().resume();
         }
-        assertEquals(7, activity.count);
-        activity.folder_opened.performClick();
+        Host.tapCell(activity, "This PC");
+        activity.findViewById(R.id.tv_file_explorer).performClick();
+        Host.idle();
+        assertEquals(8, activity.count);
+        Host.controller.pause().resume();
         assertEquals(1, shown[0]);
         assertEquals(0, activity.count);
+        activity.count = 8;
+        activity.folder_opened.performClick();
+        assertEquals(2, shown[0]);
 
         activity.getPreferences(Context.MODE_PRIVATE).edit().putBoolean("isAdRemoved", true).commit();
         MainActivity adFree = Host.start();
