@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.SearchRecentSuggestionsProvider;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -124,8 +123,9 @@ public class TaskbarTest {
         assertEquals("fb", new StartMenuAppDAO().getAll().get(0).name);
 
         MainActivity restarted = Host.start();
-        assertTrue(((ImageButton) restarted.findViewById(R.id.msgs)).getDrawable() instanceof BitmapDrawable);
-        assertTrue(((ImageView) restarted.findViewById(R.id.facebook)).getDrawable() instanceof BitmapDrawable);
+        // The chosen app's icon replaces the placeholder image.
+        assertNotEquals(R.drawable.messages, shadowOf(((ImageButton) restarted.findViewById(R.id.msgs)).getDrawable()).getCreatedFromResId());
+        assertNotEquals(R.drawable.facebook, shadowOf(((ImageView) restarted.findViewById(R.id.facebook)).getDrawable()).getCreatedFromResId());
         assertEquals("com.example.notes", click(restarted, R.id.msgs).getComponent().getPackageName());
         assertEquals("com.example.notes", click(restarted, R.id.facebook).getComponent().getPackageName());
     }
