@@ -2100,6 +2100,9 @@ public class MainActivity extends ActivityNet implements DialogInterface.OnClick
         list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                if (appList.get(position).isSection()) {
+                    return false;
+                }
                 listLongClickShowPopup(view, (AppDetail) appList.get(position));
                 return true;
             }
@@ -2188,10 +2191,13 @@ public class MainActivity extends ActivityNet implements DialogInterface.OnClick
     }
 
     protected void hideSoftKeyboard(EditText input) {
-        // Input type 0 keeps the soft keyboard from showing for this field.
+        // Input type 0 keeps the soft keyboard from showing for this field while it is hidden; the
+        // field's own type is then given back so that it can be typed in again.
+        int inputType = input.getInputType();
         input.setInputType(0);
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
+        input.setInputType(inputType);
     }
 
 
@@ -2294,7 +2300,7 @@ public class MainActivity extends ActivityNet implements DialogInterface.OnClick
                         if (apps.get(i).label.equals(appToBeDeleted)) {
                             // shortcuts are looked up by package, not by label
                             deleteShortcut(apps.get(i).pkg);
-                            apps.remove(i);
+                            apps.remove(i--);
                         }
                     }
                     sortAppsAlphabetically(apps, false);

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -69,9 +70,12 @@ public class StartMenuTest {
         assertFalse(Host.startList(activity).contains("4 Pics"));
         ListView list = (ListView) activity.findViewById(R.id.apps_list_window);
         assertFalse(list.getAdapter().isEnabled(0));
+        assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, list, 0, 0));
         assertTrue(list.getAdapter().isEnabled(1));
 
         EditText search = (EditText) activity.findViewById(R.id.search_field);
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertNotEquals(0, search.getInputType());
         search.setText("ch");
         assertEquals(Arrays.asList("Chrome"), Host.startList(activity));
         search.setText("4");
