@@ -287,7 +287,7 @@ public class MainActivity extends ActivityNet implements DialogInterface.OnClick
         calcPubkeyFingerprints();
         //EventBus is for getting server state updates
 
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         try {
             isEmpty = checkIfEmpty();   //Making sure if recycle bin is empty or not
@@ -2423,7 +2423,7 @@ public class MainActivity extends ActivityNet implements DialogInterface.OnClick
         unregisterReceiver(br);
         SharedPreferences prefs = LoadPrefsUtil.getPrefs(getBaseContext());
         prefs.unregisterOnSharedPreferenceChangeListener(prefsChangeListener);
-        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         // Dismissed here so the dialog window does not outlive the activity.
         if (keysProgressDialog != null && keysProgressDialog.isShowing()) {
             keysProgressDialog.dismiss();
@@ -2578,20 +2578,15 @@ public class MainActivity extends ActivityNet implements DialogInterface.OnClick
          */
 
     protected FileInputStream buildPublickeyInStream() throws IOException {
-        FileInputStream fis = openFileInput(PUBLICKEY_FILENAME);
-        return fis;
+        return openFileInput(PUBLICKEY_FILENAME);
     }
 
     protected FileOutputStream buildPublickeyOutStream() throws IOException {
-        FileOutputStream fos = openFileOutput(PUBLICKEY_FILENAME,
-                Context.MODE_PRIVATE);
-        return fos;
+        return openFileOutput(PUBLICKEY_FILENAME, Context.MODE_PRIVATE);
     }
 
     protected FileOutputStream buildPrivatekeyOutStream() throws IOException {
-        FileOutputStream fos = openFileOutput(PRIVATEKEY_FILENAME,
-                Context.MODE_PRIVATE);
-        return fos;
+        return openFileOutput(PRIVATEKEY_FILENAME, Context.MODE_PRIVATE);
     }
 
     private boolean keyPresent = false;
@@ -2667,17 +2662,12 @@ public class MainActivity extends ActivityNet implements DialogInterface.OnClick
             while (ifaces.hasMoreElements()) {
                 NetworkInterface iface = ifaces.nextElement();
 
-                String ifaceDisplayName = iface.getDisplayName();
-                String ifaceName = iface.getName();
                 Enumeration<InetAddress> inetAddrs = iface
                         .getInetAddresses();
                 while (inetAddrs.hasMoreElements()) {
                     InetAddress inetAddr = inetAddrs.nextElement();
-                    String ip = new String(inetAddr.getAddress());
-                    String hostName;
                     if (!inetAddr.isLoopbackAddress()) {
-                        hostName = inetAddr.getHostAddress();
-                        displayText = "ftp://" + hostName + ":" + FTP_PORT;
+                        displayText = "ftp://" + inetAddr.getHostAddress() + ":" + FTP_PORT;
                     }
                 }
             }
@@ -2838,7 +2828,6 @@ public class MainActivity extends ActivityNet implements DialogInterface.OnClick
      */
     protected void displayServersState() {
         checkServicesRunning();
-        Boolean startEnabled = (serversRunning != null) ? !serversRunning.atLeastOneRunning() : false;
     }
 
 
