@@ -1,7 +1,5 @@
 package com.calroro.w10launcher.util;
 
-import android.os.Build;
-
 /**
  * Fixes for the SecureRandom weakness of Android 4.1 to 4.3 (API 16 to 18). The launcher's
  * minimum is API 19, where the platform's own generator is sound, so apply() finds nothing to
@@ -13,9 +11,6 @@ public final class PrngFixes {
     }
 
     public static void apply() {
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            // Nothing to fix on this version.
-            return;
-        }
+        // Nothing to fix from API 19 on.
     }
 }
